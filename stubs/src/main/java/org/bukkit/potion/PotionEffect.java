@@ -1,0 +1,20 @@
+// Stand-in for the Bukkit API's PotionEffect: a type with its duration and amplifier.
+package org.bukkit.potion;
+
+public class PotionEffect {
+
+    private final PotionEffectType type;
+    private final int duration;
+    private final int amplifier;
+
+    public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles, boolean icon) {
+        this.type = type;
+        this.duration = duration;
+        this.amplifier = amplifier;
+    }
+
+    public PotionEffectType getType() { return type; }
+
+    @Override
+    public String toString() { return type + " " + (amplifier + 1) + (duration < 0 ? " (infinito)" : " (" + duration + " ticks)"); }
+}

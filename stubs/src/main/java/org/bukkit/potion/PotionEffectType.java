@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit API's PotionEffectType.
+package org.bukkit.potion;
+
+public enum PotionEffectType { NIGHT_VISION }
