@@ -193,8 +193,20 @@ public class StandInServer implements Server {
         return null;
     }
 
+    /** As on a server: the exact name, else the online player with the shortest name that starts with it. */
     @Override
     public Player getPlayer(String name) {
+        Player found = getPlayerExact(name);
+        for (Player player : onlinePlayers) {
+            if (found == null || found.getName().length() > player.getName().length()) {
+                if (player.getName().toLowerCase().startsWith(name.toLowerCase())) found = player;
+            }
+        }
+        return found;
+    }
+
+    @Override
+    public Player getPlayerExact(String name) {
         for (Player player : onlinePlayers) if (player.getName().equalsIgnoreCase(name)) return player;
         return null;
     }

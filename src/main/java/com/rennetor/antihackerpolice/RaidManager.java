@@ -320,7 +320,8 @@ public class RaidManager {
 
     /**
      * The raid stays in activeRaids, so the timer keeps counting down while the officer is
-     * offline. The active_raids snapshot written here is what handleJoin reads back.
+     * offline. The active_raids snapshot written here is what handleJoin reads back when the raid
+     * is no longer in memory, as after a restart.
      */
     public void handleQuit(Player player) {
         UUID uuid = player.getUniqueId();
@@ -350,6 +351,7 @@ public class RaidManager {
         if (dataConfig.contains("restore_on_join." + uuid)) {
             Location loc = dataConfig.getLocation("restore_on_join." + uuid + ".loc");
             String gmStr = dataConfig.getString("restore_on_join." + uuid + ".gm", "SURVIVAL");
+            player.removePotionEffect(PotionEffectType.NIGHT_VISION);
             player.teleport(loc);
             player.setGameMode(GameMode.valueOf(gmStr));
             
@@ -370,7 +372,9 @@ public class RaidManager {
 
             RaidData data = new RaidData(uuid, raidId, badge, loc, gm, time);
             data.setTeleportsUsed(tps);
-            activeRaids.put(uuid, data);
+            // A raid still in memory kept counting while the officer was away, so it is kept.
+            activeRaids.putIfAbsent(uuid, data);
+            data = activeRaids.get(uuid);
 
             // Recrear bossbar
             BossBar bar = BossBar.bossBar(Component.text("Cargando..."), 1f, BossBar.Color.RED, BossBar.Overlay.PROGRESS);

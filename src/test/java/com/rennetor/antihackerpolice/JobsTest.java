@@ -234,7 +234,7 @@ class JobsTest extends ServerTestBase {
         assertEquals(290, file("data.yml").getInt("active_raids." + ana.getUniqueId() + ".time"));
         server.passTime(5);
         server.join("ana", false);
-        assertTrue(title(ana.getBossBars().get(0)).endsWith("04:50"));
+        assertTrue(title(ana.getBossBars().get(0)).endsWith("04:45"));
         assertEquals(1, plugin.getRaidManager().getRaidData(ana.getUniqueId()).getTeleportsUsed());
 
         server.quit(ana);
@@ -243,6 +243,7 @@ class JobsTest extends ServerTestBase {
         server.join("ana", false);
         assertEquals(home, ana.getLocation().toString());
         assertEquals(GameMode.SURVIVAL, ana.getGameMode());
+        assertTrue(ana.getActivePotionEffects().isEmpty());
         assertFalse(plugin.getRaidManager().isRaidActive(ana.getUniqueId()));
     }
 
@@ -284,6 +285,7 @@ class JobsTest extends ServerTestBase {
         assertEquals(2, count(root, msg("admin_pay_usage")));
         server.command(root, "/modpagar nadie INC-AB12 5");
         assertTrue(sent(root, msg("player_not_found")));
+        server.command(root, "/modpagar an INC-AB12 5");
         server.command(ana, "/modpagar ana INC-AB12 5");
         assertTrue(sent(ana, msg("no_permission")));
         assertEquals(25.0, server.getBalance(ana));

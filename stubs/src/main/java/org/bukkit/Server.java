@@ -16,5 +16,6 @@ public interface Server {
     Collection<? extends Player> getOnlinePlayers();
     Player getPlayer(UUID id);
     Player getPlayer(String name);
+    Player getPlayerExact(String name);
     OfflinePlayer getOfflinePlayer(UUID id);
 }

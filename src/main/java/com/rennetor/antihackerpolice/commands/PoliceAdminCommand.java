@@ -80,8 +80,9 @@ public class PoliceAdminCommand implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        // getPlayer only finds online players, so an offline player cannot be paid here.
-        Player target = Bukkit.getPlayer(playerName);
+        // getPlayerExact only finds online players by their whole name, so an offline player cannot
+        // be paid here.
+        Player target = Bukkit.getPlayerExact(playerName);
         if (target == null) {
             sender.sendMessage(plugin.getConfigManager().getMessage("player_not_found"));
             return true;
