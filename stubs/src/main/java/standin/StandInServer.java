@@ -197,10 +197,10 @@ public class StandInServer implements Server {
     @Override
     public Player getPlayer(String name) {
         Player found = getPlayerExact(name);
+        if (found != null) return found;
         for (Player player : onlinePlayers) {
-            if (found == null || found.getName().length() > player.getName().length()) {
-                if (player.getName().toLowerCase().startsWith(name.toLowerCase())) found = player;
-            }
+            if (player.getName().toLowerCase().startsWith(name.toLowerCase())
+                && (found == null || player.getName().length() < found.getName().length())) found = player;
         }
         return found;
     }
