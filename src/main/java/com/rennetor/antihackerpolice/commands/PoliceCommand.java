@@ -2,7 +2,17 @@ package com.rennetor.antihackerpolice.commands;
 
 import com.rennetor.antihackerpolice.AntiHackerPolice;
 import com.rennetor.antihackerpolice.gui.PoliceGUI;
+import com.rennetor.antihackerpolice.utils.RankData;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -92,12 +102,12 @@ public class PoliceCommand implements CommandExecutor, TabCompleter {
             // Entries are copied into a new list so sorting leaves the manager's map untouched.
             // The sort is descending by score, and List.sort is stable, so ties keep map iteration
             // order.
-            java.util.List<java.util.Map.Entry<java.util.UUID, Integer>> sorted = new java.util.ArrayList<>(plugin.getRaidManager().getTopScores().entrySet());
+            List<Map.Entry<UUID, Integer>> sorted = new ArrayList<>(plugin.getRaidManager().getTopScores().entrySet());
             sorted.sort((a, b) -> b.getValue().compareTo(a.getValue()));
             // At most 10 lines are shown. The empty message is sent only when no one has a score.
             for (int i = 0; i < Math.min(10, sorted.size()); i++) {
-                java.util.Map.Entry<java.util.UUID, Integer> entry = sorted.get(i);
-                org.bukkit.OfflinePlayer p = org.bukkit.Bukkit.getOfflinePlayer(entry.getKey());
+                Map.Entry<UUID, Integer> entry = sorted.get(i);
+                OfflinePlayer p = Bukkit.getOfflinePlayer(entry.getKey());
                 // getName can be null for a UUID the server has never seen.
                 String name = p.getName() != null ? p.getName() : "Desconocido";
                 player.sendMessage("§e" + (i+1) + ". §b" + name + " §7- " + entry.getValue() + " reportes");
@@ -108,10 +118,10 @@ public class PoliceCommand implements CommandExecutor, TabCompleter {
 
         if (args[0].equalsIgnoreCase("stats")) {
             int score = plugin.getRaidManager().getScore(player.getUniqueId());
-            com.rennetor.antihackerpolice.utils.RankData r = plugin.getConfigManager().getRankData(score);
+            RankData r = plugin.getConfigManager().getRankData(score);
             player.sendMessage("§8=== §eTus Estadísticas §8===");
             // Rank names use '&' colour codes, which are translated to '§' here.
-            player.sendMessage("§7Rango: " + org.bukkit.ChatColor.translateAlternateColorCodes('&', r.getName()));
+            player.sendMessage("§7Rango: " + ChatColor.translateAlternateColorCodes('&', r.getName()));
             player.sendMessage("§7Reportes válidos: §e" + score);
             player.sendMessage("§7Paga por patrulla: §a$" + r.getBasePayout());
             return true;
@@ -133,18 +143,18 @@ public class PoliceCommand implements CommandExecutor, TabCompleter {
     }
 
     @Override
-    public java.util.List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
-        java.util.List<String> completions = new java.util.ArrayList<>();
+    public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
+        List<String> completions = new ArrayList<>();
         if (args.length == 1) {
             if (sender.hasPermission("antihackerpolice.use")) {
                 // "top" and "stats" are suggested only to holders of antihackerpolice.use, even
                 // though they run without it.
-                completions.addAll(java.util.Arrays.asList("iniciar", "detener", "tp", "help", "ayuda", "top", "stats"));
+                completions.addAll(Arrays.asList("iniciar", "detener", "tp", "help", "ayuda", "top", "stats"));
             }
             if (sender.hasPermission("antihackerpolice.admin")) {
                 completions.add("recargar");
             }
-            java.util.List<String> result = new java.util.ArrayList<>();
+            List<String> result = new ArrayList<>();
             for (String s : completions) {
                 // The prefix match is case-insensitive, so "INI" still suggests "iniciar".
                 if (s.toLowerCase().startsWith(args[0].toLowerCase())) result.add(s);
@@ -152,6 +162,6 @@ public class PoliceCommand implements CommandExecutor, TabCompleter {
             return result;
         }
         // No subcommand takes further arguments, so nothing is suggested after the first.
-        return new java.util.ArrayList<>();
+        return new ArrayList<>();
     }
 }

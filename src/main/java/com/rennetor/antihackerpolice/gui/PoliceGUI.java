@@ -1,11 +1,19 @@
 package com.rennetor.antihackerpolice.gui;
 
 import com.rennetor.antihackerpolice.AntiHackerPolice;
+import com.rennetor.antihackerpolice.utils.BountyManager;
+import com.rennetor.antihackerpolice.utils.RankData;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -67,10 +75,10 @@ public class PoliceGUI {
         // Score and rank are read once at open time, so the lore does not change while the menu
         // stays open.
         int myScore = plugin.getRaidManager().getScore(player.getUniqueId());
-        com.rennetor.antihackerpolice.utils.RankData miRango = plugin.getConfigManager().getRankData(myScore);
+        RankData miRango = plugin.getConfigManager().getRankData(myScore);
         
         statsMeta.setLore(Arrays.asList(
-            "§7Rango Actual: " + org.bukkit.ChatColor.translateAlternateColorCodes('&', miRango.getName()),
+            "§7Rango Actual: " + ChatColor.translateAlternateColorCodes('&', miRango.getName()),
             "§7Reportes válidos: §e" + myScore,
             "§7Paga actual: §a$" + miRango.getBasePayout()
         ));
@@ -82,16 +90,16 @@ public class PoliceGUI {
         ItemMeta topMeta = top.getItemMeta();
         topMeta.setDisplayName("§bTop 10 Policías");
         
-        java.util.List<String> topLore = new java.util.ArrayList<>();
+        List<String> topLore = new ArrayList<>();
         topLore.add("§7Los oficiales con más reportes:");
         
         // This uses the same copy-and-sort as /policia top, descending by score, limited to 10.
-        java.util.List<java.util.Map.Entry<java.util.UUID, Integer>> sorted = new java.util.ArrayList<>(plugin.getRaidManager().getTopScores().entrySet());
+        List<Map.Entry<UUID, Integer>> sorted = new ArrayList<>(plugin.getRaidManager().getTopScores().entrySet());
         sorted.sort((a, b) -> b.getValue().compareTo(a.getValue()));
         
         for (int i = 0; i < Math.min(10, sorted.size()); i++) {
-            java.util.Map.Entry<java.util.UUID, Integer> entry = sorted.get(i);
-            org.bukkit.OfflinePlayer p = org.bukkit.Bukkit.getOfflinePlayer(entry.getKey());
+            Map.Entry<UUID, Integer> entry = sorted.get(i);
+            OfflinePlayer p = Bukkit.getOfflinePlayer(entry.getKey());
             String name = p.getName() != null ? p.getName() : "Desconocido";
             topLore.add("§e" + (i+1) + ". §b" + name + " §7- " + entry.getValue());
         }
@@ -106,15 +114,15 @@ public class PoliceGUI {
         ItemMeta bountiesMeta = bounties.getItemMeta();
         bountiesMeta.setDisplayName("§cLos Más Buscados");
         
-        java.util.List<String> bLore = new java.util.ArrayList<>();
+        List<String> bLore = new ArrayList<>();
         bLore.add("§7Recompensas activas:");
-        java.util.List<com.rennetor.antihackerpolice.utils.BountyManager.Bounty> active = plugin.getBountyManager().getActiveBounties();
+        List<BountyManager.Bounty> active = plugin.getBountyManager().getActiveBounties();
         if (active.isEmpty()) {
             bLore.add("§aNo hay jugadores buscados.");
         } else {
             // At most 5 bounties are listed, in the manager's order, each taking two lore lines.
             for (int i = 0; i < Math.min(5, active.size()); i++) {
-                com.rennetor.antihackerpolice.utils.BountyManager.Bounty b = active.get(i);
+                BountyManager.Bounty b = active.get(i);
                 bLore.add("§c" + b.getTarget() + " §7- §a$" + b.getAmount());
                 bLore.add("  §8Motivo: §7" + b.getReason());
             }

@@ -2,8 +2,14 @@ package com.rennetor.antihackerpolice.utils;
 
 import com.rennetor.antihackerpolice.AntiHackerPolice;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
 import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 
+import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 
 public class PAPIExpansion extends PlaceholderExpansion {
@@ -57,7 +63,7 @@ public class PAPIExpansion extends PlaceholderExpansion {
             // Zero or negative positions fall back to first place.
             if (position < 1) position = 1;
 
-            java.util.List<java.util.Map.Entry<java.util.UUID, Integer>> sorted = new java.util.ArrayList<>(plugin.getRaidManager().getTopScores().entrySet());
+            List<Map.Entry<UUID, Integer>> sorted = new ArrayList<>(plugin.getRaidManager().getTopScores().entrySet());
             // Highest score first, so top_score_1 is the maximum.
             sorted.sort((a, b) -> b.getValue().compareTo(a.getValue()));
 
@@ -66,9 +72,9 @@ public class PAPIExpansion extends PlaceholderExpansion {
                 if (params.startsWith("top_name_")) return "Nadie";
                 if (params.startsWith("top_score_")) return "0";
             } else {
-                java.util.Map.Entry<java.util.UUID, Integer> entry = sorted.get(position - 1);
+                Map.Entry<UUID, Integer> entry = sorted.get(position - 1);
                 if (params.startsWith("top_name_")) {
-                    OfflinePlayer p = org.bukkit.Bukkit.getOfflinePlayer(entry.getKey());
+                    OfflinePlayer p = Bukkit.getOfflinePlayer(entry.getKey());
                     return p.getName() != null ? p.getName() : "Desconocido";
                 }
                 if (params.startsWith("top_score_")) {

@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Material;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -56,7 +57,7 @@ public class SuspicionManager implements Listener {
         // Only deaths with a player killer count: 20 for killing a player, 1 for any other entity.
         if (event.getEntity().getKiller() != null) {
             Player killer = event.getEntity().getKiller();
-            if (event.getEntityType() == org.bukkit.entity.EntityType.PLAYER) {
+            if (event.getEntityType() == EntityType.PLAYER) {
                 addSuspicion(killer.getUniqueId(), 20);
             } else {
                 addSuspicion(killer.getUniqueId(), 1);
