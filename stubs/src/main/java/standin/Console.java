@@ -60,7 +60,7 @@ public class Console {
     }
 
     private static Player player(StandInServer server, String name) {
-        return Objects.requireNonNull(server.getPlayer(name), name + " no está conectado");
+        return Objects.requireNonNull(server.getPlayerExact(name), name + " no está conectado");
     }
 
     private static void look(StandInServer server, Player player) {

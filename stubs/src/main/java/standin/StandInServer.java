@@ -158,7 +158,7 @@ public class StandInServer implements Server {
 
     /** The victim is an online player's name or a mob type. */
     public void kill(Player killer, String victim) {
-        LivingEntity entity = getPlayer(victim);
+        LivingEntity entity = getPlayerExact(victim);
         if (entity == null) entity = new LivingEntity(EntityType.valueOf(victim.toUpperCase()), UUID.randomUUID(), killer.getLocation());
         entity.setKiller(killer);
         pluginManager.callEvent(new EntityDeathEvent(entity));
@@ -191,18 +191,6 @@ public class StandInServer implements Server {
     public Player getPlayer(UUID id) {
         for (Player player : onlinePlayers) if (player.getUniqueId().equals(id)) return player;
         return null;
-    }
-
-    /** As on a server: the exact name, else the online player with the shortest name that starts with it. */
-    @Override
-    public Player getPlayer(String name) {
-        Player found = getPlayerExact(name);
-        if (found != null) return found;
-        for (Player player : onlinePlayers) {
-            if (player.getName().toLowerCase().startsWith(name.toLowerCase())
-                && (found == null || player.getName().length() < found.getName().length())) found = player;
-        }
-        return found;
     }
 
     @Override

@@ -15,7 +15,6 @@ public interface Server {
     BukkitScheduler getScheduler();
     Collection<? extends Player> getOnlinePlayers();
     Player getPlayer(UUID id);
-    Player getPlayer(String name);
     Player getPlayerExact(String name);
     OfflinePlayer getOfflinePlayer(UUID id);
 }
