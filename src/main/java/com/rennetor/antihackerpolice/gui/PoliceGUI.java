@@ -24,9 +24,12 @@ import org.bukkit.inventory.meta.ItemMeta;
  */
 public class PoliceGUI {
 
+    /** The menu has no holder, so InventoryListener tells it apart by this title. */
+    public static final String TITLE = "§8Comisaría de Policía";
+
     public static void openMenu(Player player, AntiHackerPolice plugin) {
         // 27 slots is three rows of 9, so valid indices are 0–26.
-        Inventory inv = Bukkit.createInventory(null, 27, "§8Comisaría de Policía");
+        Inventory inv = Bukkit.createInventory(null, 27, TITLE);
 
         // Fill with glass panes
         ItemStack glass = new ItemStack(Material.BLACK_STAINED_GLASS_PANE);

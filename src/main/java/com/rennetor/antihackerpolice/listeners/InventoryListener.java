@@ -1,6 +1,7 @@
 package com.rennetor.antihackerpolice.listeners;
 
 import com.rennetor.antihackerpolice.AntiHackerPolice;
+import com.rennetor.antihackerpolice.gui.PoliceGUI;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -21,8 +22,7 @@ public class InventoryListener implements Listener {
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
-        // The menu has no holder, so its title from PoliceGUI is what tells it apart.
-        if (!event.getView().getTitle().equals("§8Comisaría de Policía")) return;
+        if (!event.getView().getTitle().equals(PoliceGUI.TITLE)) return;
         event.setCancelled(true);
 
         if (!(event.getWhoClicked() instanceof Player)) return;
